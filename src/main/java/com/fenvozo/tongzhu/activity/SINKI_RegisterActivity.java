@@ -92,7 +92,7 @@ public class SINKI_RegisterActivity extends XCBaseActivity implements View.OnCli
         String account = "";
         switch (v.getId()) {
             case R.id.xieyi:
-                startActivity(new Intent(SINKI_RegisterActivity.this, XieYiActivity.class));
+                startActivity(new Intent(SINKI_RegisterActivity.this, SINKI_StatementActivity.class));
                 break;
             case R.id.comment_back:
                 this.finish();

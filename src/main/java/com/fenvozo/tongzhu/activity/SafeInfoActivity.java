@@ -43,6 +43,9 @@ public class SafeInfoActivity extends MyXCBaseActivity implements View.OnClickLi
         checkLogin = true;
 
         mSafeInfoListView = (ListView)findViewById(R.id.safeInfo_info_lv);
+        mMsgEdt = (EditText)findViewById(R.id.safeInfo_msg_edt);
+        findViewById(R.id.safeInfo_send_btn).setOnClickListener(this);
+        findViewById(R.id.safeInfo_back_img).setOnClickListener(this);
         initData();
         readDataFromServer();
 

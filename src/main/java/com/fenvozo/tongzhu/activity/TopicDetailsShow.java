@@ -11,6 +11,7 @@ import com.fenvozo.tongzhu.application.MyXCBaseActivity;
 import com.fenvozo.tongzhu.fragment.baby.BabyGuessShow;
 import com.fenvozo.tongzhu.fragment.baby.BabyHolidayShow;
 import com.fenvozo.tongzhu.fragment.baby.BabyTitleFragmentCommon;
+import com.fenvozo.tongzhu.fragment.baby.InterestTopicHistoryShow;
 import com.fenvozo.tongzhu.fragment.baby.InterestTopicShow;
 import com.fenvozo.tongzhu.utils.KeyBean;
 import com.fenvozo.tongzhu.view.PhotoPopupWindow;
@@ -47,6 +48,9 @@ public class TopicDetailsShow extends MyXCBaseActivity implements
 		} else if (fromModel.equals(KeyBean.BadyGuessShow)) {
 			title = "童心大猜想";
 			showFragmentByClass(BabyGuessShow.class, R.id.xc_id_model_content);
+		} else if (fromModel.equals(KeyBean.InterestTopicHistoryShow)) {
+			title = "历史话题";
+			showFragmentByClass(InterestTopicHistoryShow.class, R.id.xc_id_model_content);
 		}
 
 		titleFragmentCommon = new BabyTitleFragmentCommon();

@@ -15,17 +15,17 @@ public class MyPullToRefreshListView extends PullToRefreshListView {
     }
 
     /**
-     * The header is added only when the list is created, so setHeader must be called before that
-     * happens.
+     * Adds the header to the list. The list is created inside the super constructor, before
+     * setHeader can run, so the header is added here rather than in createListView.
      */
     public void setHeader(View view) {
         header = view;
+        getRefreshableView().addHeaderView(view);
     }
 
     @Override
     protected ListView createListView(Context context, AttributeSet attrs) {
         ListView lv = new InternalListView(context, attrs);
-        lv.addHeaderView(header);
         return lv;
     }
 }

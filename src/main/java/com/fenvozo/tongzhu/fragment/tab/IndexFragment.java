@@ -141,6 +141,7 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		requestAppAd();
+		checkLogin();
 	}
 
 	private void setListener() {
