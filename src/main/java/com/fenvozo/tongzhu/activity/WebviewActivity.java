@@ -640,6 +640,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 				startActivityForResult(intent_channel, 1);
 			}
 		});
+		// 横幅页（类型0）没有 mOriginUrl：不显示栏目，也不用它重载页面
+		if (mOriginUrl == null) {
+			rl_column.setVisibility(View.GONE);
+			return;
+		}
 		getTagsByCategory();
 	}
 
