@@ -72,12 +72,12 @@ public class WebTest extends AppTest {
 		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.fragment_index_contenicon_tv3).performClick();
 		WebviewActivity w = opened(main);
-		assertEquals("全部*,全部,艺术,", cols(w));
+		assertEquals("全部*,运动,艺术,", cols(w));
 		String base = S + "huodong/huodong.html?uid=1&uname=王小明妈妈&uphone=13800000001&kid=12&kname=阳光幼儿园&did=7&dname=城东代理&srcType=1";
 		assertEquals(base + "&tags=&address=&keyword=", url(w));
 		((LinearLayout) w.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
 		assertEquals(base + "&tags=t12&address=&keyword=", url(w));
-		assertEquals("全部,全部,艺术*,", cols(w));
+		assertEquals("全部,运动,艺术*,", cols(w));
 
 		w.findViewById(R.id.webview_search_img).performClick();
 		ShadowActivity.IntentForResult req = shadowOf(w).getNextStartedActivityForResult();
@@ -98,7 +98,7 @@ public class WebTest extends AppTest {
 		c.findViewById(R.id.back_img).performClick();
 		assertEquals(WebviewActivity.CHANNELRESULT, shadowOf(c).getResultCode());
 		shadowOf(w).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		assertEquals("全部*,全部,", cols(w));
+		assertEquals("全部*,运动,", cols(w));
 
 		WebView web = web(w);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, S + "d1.html");
@@ -126,7 +126,7 @@ public class WebTest extends AppTest {
 		OrderListActivity o = start(OrderListActivity.class, new Intent());
 		o.findViewById(R.id.qingzi).performClick();
 		WebviewActivity w = opened(o);
-		assertEquals("全部*,全部,艺术,", cols(w));
+		assertEquals("全部*,运动,艺术,", cols(w));
 		assertEquals(S + "huodong/orderList.html?id=12&cid=1&role=SCHOOL&tags=&address=&keyword=", url(w));
 	}
 
@@ -158,9 +158,9 @@ public class WebTest extends AppTest {
 		assertEquals(S + "default/default.html", url(b));
 		assertEquals(View.GONE, b.findViewById(R.id.rl_column).getVisibility());
 		WebviewActivity o = page("jingpin", 2);
-		assertEquals("全部*,全部,户外,", cols(o));
+		assertEquals("全部*,亲子游,户外,", cols(o));
 		assertEquals("?id=1&cid=2&role=PARENT&tags=&address=&keyword=", url(o).substring(url(o).indexOf('?')));
-		assertEquals("全部*,全部,手工,", cols(page("ziyuanku", 1)));
+		assertEquals("全部*,绘画,手工,", cols(page("ziyuanku", 1)));
 	}
 
 	@Test
@@ -169,12 +169,12 @@ public class WebTest extends AppTest {
 		ChannelManage m = ChannelManage.getManage(AppApplication.getApp().getSQLHelper());
 		m.saveCategoryChannel(Arrays.asList(new ChannelItem(21, "旧名", 0, 1, 1, "t21", "2"), new ChannelItem(99, "下架", 0, 0, 1, "t99", "2")));
 		WebviewActivity w = page("jingpin", 1);
-		assertEquals("全部,全部*,户外,", cols(w));
+		assertEquals("全部,亲子游*,户外,", cols(w));
 		assertTrue(url(w).endsWith("&tags=t21&address=&keyword="));
-		assertEquals("[全部, 户外]", m.getChannelByTypeCode("2").toString());
+		assertEquals("[亲子游, 户外]", m.getChannelByTypeCode("2").toString());
 		m.deleteByTypeCode("2");
-		m.saveCategoryChannel(Arrays.asList(new ChannelItem(21, "全部", 0, 0, 1, "t21", "2"), new ChannelItem(22, "户外", 1, 0, 0, "t22", "2")));
-		assertEquals("全部*,全部,", cols(page("jingpin", 1)));
+		m.saveCategoryChannel(Arrays.asList(new ChannelItem(21, "亲子游", 0, 0, 1, "t21", "2"), new ChannelItem(22, "户外", 1, 0, 0, "t22", "2")));
+		assertEquals("全部*,亲子游,", cols(page("jingpin", 1)));
 		assertEquals("[户外]", m.getOtherChannelByTypeCode("2").toString());
 	}
 
