@@ -65,7 +65,8 @@ public class TopicDetailsAdapter extends XCBaseAdapterImage<XCJsonBean, TopicDet
 	@Override
 	public void yourLogic(XCJsonBean bean, View convertView, TopicHolder holder, int position) {
 		final String id = bean.getString("id");
-		boolean mine = likedNow.contains(id);
+		// a reloaded row already carries this user's like
+		boolean mine = likedNow.contains(id) && !"true".equals(bean.getString("liked"));
 		holder.userName.setText(bean.getString("userName"));
 		holder.content.setText(bean.getString("content"));
 		holder.date.setText(bean.getString("createTime"));
