@@ -17,15 +17,14 @@ public class XCHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	public boolean result_boolean;
 	public XCJsonBean result_bean;
-	protected Object owner;
 	/** set by XCHttpAsyn */
 	protected Context context;
 	boolean showDialog;
 	boolean cancelable;
 	private Dialog dialog;
 
+	/** owner: the callers pass null; it is not used */
 	public XCHttpResponseHandler(Object owner) {
-		this.owner = owner;
 	}
 
 	@Override

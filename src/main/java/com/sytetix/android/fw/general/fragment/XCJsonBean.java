@@ -37,10 +37,6 @@ public class XCJsonBean {
 		return json.optInt(key);
 	}
 
-	public long getLong(String key) {
-		return json.optLong(key);
-	}
-
 	/** object entries as XCJsonBean, other entries (JSONArray, Number, String) as they are */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public List getList(String key) {

@@ -42,12 +42,4 @@ public class XCSP {
 	public void putLong(String key, long value) {
 		sp.edit().putLong(key, value).apply();
 	}
-
-	public int getInt(String key) {
-		return sp.getInt(key, 0);
-	}
-
-	public void putInt(String key, int value) {
-		sp.edit().putInt(key, value).apply();
-	}
 }
