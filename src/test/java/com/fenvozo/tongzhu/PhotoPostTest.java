@@ -3,10 +3,12 @@ package com.fenvozo.tongzhu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import com.sytetix.android.fw.general.application.XCApplication;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -89,6 +92,9 @@ public class PhotoPostTest extends AppTest {
 		CameraActivity c = start(CameraActivity.class, req);
 		Intent cap = shadowOf(c).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cap.getAction());
+		// declared and not granted, CAMERA would make the camera app's intent throw
+		assertFalse(Arrays.asList(c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_PERMISSIONS)
+				.requestedPermissions).contains(Manifest.permission.CAMERA));
 		jpg(new File(((Uri) cap.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(c).receiveResult(cap, Activity.RESULT_OK, null);
 		assertTrue(c.isFinishing());

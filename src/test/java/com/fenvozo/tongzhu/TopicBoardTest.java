@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -63,13 +66,21 @@ public class TopicBoardTest extends AppTest {
 		loginAs("13800000001", true);
 		JSONObject guess = api("wonder/topic").getJSONArray("rows").getJSONObject(0), fun = api("fun/topic").getJSONArray("rows").getJSONObject(0);
 		String[] lists = { "kiddy/list", "wonder/comments&topicId=" + guess.getInt("id"), "fun/comments&topicId=" + fun.getInt("id") };
+		for (int n = 0; n < 4; n++) api("fun/comment&topicId=" + fun.getInt("id") + "&comment=" + n); // a second page
 		String[] titles = { "欢乐谷", "童心大猜想", "趣味话题" };
 		String[] headers = { "小朋友与家长快快来分享!", guess.getString("title"), fun.getString("content") };
 		for (int k = 0; k < 3; k++) {
-			TopicDetailsShow a = board(MODELS[k], false);
+			ActivityController<TopicDetailsShow> c = Robolectric.buildActivity(TopicDetailsShow.class, new Intent().putExtra("FromModel", MODELS[k])).setup();
+			settle();
+			TopicDetailsShow a = c.get();
 			assertEquals(titles[k], ((TextView) a.findViewById(R.id.xc_id_titlebar_center_textview)).getText().toString());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.xc_id_titlebar_right_imageview).getVisibility());
 			assertEquals(headers[k], header(list(a)));
+			assertShows(list(a), api(lists[k] + "&page=1"), R.id.topic_detail_item_content);
+			// shown again after a load more: page 1 once
+			pull(list(a), true);
+			c.pause().stop().restart().start().resume();
+			settle();
 			assertShows(list(a), api(lists[k] + "&page=1"), R.id.topic_detail_item_content);
 		}
 		assertEquals(guess.getLong("id"), XCApplication.base_sp.getLong(KeyBean.GUESS_TOPIC_ID));
@@ -130,7 +141,9 @@ public class TopicBoardTest extends AppTest {
 			if (pic < 0 && rows.getJSONObject(k).getJSONArray("medias").length() > 0) pic = k;
 			if (free < 0 && !rows.getJSONObject(k).getBoolean("liked")) free = k;
 		}
-		((GridView) row(list(a), pic).findViewById(R.id.topic_detail_item_gv)).performItemClick(null, 0, 0);
+		GridView g = row(list(a), pic).findViewById(R.id.topic_detail_item_gv);
+		assertEquals(Math.round(80 * a.getResources().getDisplayMetrics().density), g.getAdapter().getView(0, null, g).getLayoutParams().height);
+		g.performItemClick(null, 0, 0);
 		assertEquals(rows.getJSONObject(pic).getJSONArray("medias").getJSONObject(0).getString("url"),
 				next(a, ShowBigPic2.class).getStringExtra("picPath"));
 		row(list(a), free).findViewById(R.id.topic_detail_item_like).performClick();
@@ -205,6 +218,9 @@ public class TopicBoardTest extends AppTest {
 			next(a, LoginActivity.class);
 			if (k == 0) assertTrue(a.isFinishing());
 		}
+		// a second start reaches the login screen already shown
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class), 0).launchMode);
 	}
 
 	static TopicDetailsShow board(String model, boolean history) throws Exception {

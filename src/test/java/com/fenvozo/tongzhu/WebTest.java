@@ -21,7 +21,9 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Web pages, orders and statistics (jobs 7-9). */
@@ -57,9 +59,13 @@ public class WebTest extends AppTest {
 
 	/** A page as its callers open it (type 0 banner, 1 tile, 2 orders). */
 	static WebviewActivity page(String code, int type) {
-		return start(WebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("PAGE_TYPE", type)
+		return start(WebviewActivity.class, pageIntent(code, type));
+	}
+
+	static Intent pageIntent(String code, int type) {
+		return new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("PAGE_TYPE", type)
 				.putExtra("url", S + (type == 2 ? "huodong/orderList" : code + "/" + code) + ".html").putExtra("PAGE_CODE", code)
-				.putExtra("HAS_SEARCH", true).putExtra("HAS_MORE", true).putExtra("HAS_BOTTOM", true));
+				.putExtra("HAS_SEARCH", true).putExtra("HAS_MORE", true).putExtra("HAS_BOTTOM", true);
 	}
 
 	static WebviewActivity opened(Activity from) {
@@ -151,8 +157,16 @@ public class WebTest extends AppTest {
 
 	@Test
 	public void urlPerPageTypeAndRole() throws Exception {
-		WebviewActivity y = page("youhui", 1);
-		assertEquals(LoginActivity.class.getName(), shadowOf(y).getNextStartedActivity().getComponent().getClassName());
+		ActivityController<WebviewActivity> c = Robolectric.buildActivity(WebviewActivity.class, pageIntent("youhui", 1)).setup();
+		Intent li = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), li.getComponent().getClassName());
+		LoginActivity l = start(LoginActivity.class, li);
+		LoginTest.login(l, "13800000001", "123456");
+		waitFor(l::isFinishing);
+		// back logged in, the page opens again with the user
+		c.pause().stop().restart().start().resume();
+		assertTrue(c.get().isFinishing());
+		assertTrue(url(opened(c.get())).startsWith(S + "youhui/youhui.html?uid=1&uname=王小明妈妈&uphone=13800000001&kid=12&"));
 		user("13800000001", true);
 		WebviewActivity b = page("default", 0);
 		assertEquals(S + "default/default.html", url(b));

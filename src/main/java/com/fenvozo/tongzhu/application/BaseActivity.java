@@ -12,7 +12,8 @@ import com.sytetix.android.fw.general.base.XCBaseActivity;
 
 /**
  * Base of the app's screens. A screen that sets checkLogin opens the login screen when no user is
- * stored; when the user backs out of it (LoginActivity clears loginValid) the screen closes.
+ * stored; when the user backs out of it (LoginActivity clears loginValid) the screen closes, and when
+ * the user comes back logged in the screen opens again.
  */
 public class BaseActivity extends XCBaseActivity {
 
@@ -40,6 +41,10 @@ public class BaseActivity extends XCBaseActivity {
 				loginValid = true;
 				finish();
 			}
+		} else if (loginShown) {
+			// back logged in: opened again, the screen shows the user's content
+			finish();
+			startActivity(getIntent());
 		}
 	}
 

@@ -5,7 +5,8 @@
  * child), children, rosters, check-ins, posts/comments, guess and fun topics, preset topics, notices,
  * orders, tags per category and banner ads. It serves the app interfaces {server}/web/?r=api/...,
  * the micro site {server}/weixin/..., generated solid-colour PNGs under /static/... and uploaded
- * media under /uploads/<n>.jpg. Formats: notes/CONTRACT.md, "Backend endpoints".
+ * media under /uploads/<n>.jpg. The endpoints, their parameters and answers are the cases of api()
+ * and site() below.
  * Start: StubServer.start(port) (0 = a free port), or main [port] (default 8080).
  */
 package com.fenvozo.tongzhu.stub;
@@ -368,7 +369,7 @@ public class StubServer {
 		return i;
 	}
 
-	/** Items of a kind (and topic), newest first, in the contract's topic item shape. */
+	/** Items of a kind (and topic), newest first, in the shape the app's topic items read. */
 	List<Object> items(String base, User me, String kind, int topic) {
 		List<Object> rows = new ArrayList<>();
 		for (Item i : items) {

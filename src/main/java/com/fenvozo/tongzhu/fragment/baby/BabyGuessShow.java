@@ -101,6 +101,7 @@ public class BabyGuessShow extends
     @Override
     public void onStart() {
         super.onStart();
+        base_currentPage = 1;
         readTopicFromServer();
     }
 

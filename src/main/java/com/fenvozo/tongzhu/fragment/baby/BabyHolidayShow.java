@@ -91,8 +91,9 @@ public class BabyHolidayShow extends
     @Override
     public void onStart() {
         super.onStart();
-        // onStart and onResume both request page 1. Page 1 clears base_all_beans first, so
-        // repeated loads replace the rows rather than doubling them.
+        // onStart and onResume both request page 1. The board starts again at page 1, which
+        // clears base_all_beans first, so repeated loads replace the rows rather than doubling them.
+        base_currentPage = 1;
         readDataFromServer(1);
     }
 

@@ -90,6 +90,7 @@ public class InterestTopicShow extends XCBaseAbsListFragment<ListView> {
     @Override
     public void onStart() {
         super.onStart();
+        base_currentPage = 1;
         if (!isHistory()) {
             readTopicFromServer();
         }

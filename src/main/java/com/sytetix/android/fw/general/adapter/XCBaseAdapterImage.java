@@ -50,7 +50,7 @@ public abstract class XCBaseAdapterImage<B, H extends XCViewHolder> extends Base
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = LayoutInflater.from(context).inflate(item_layout_id, null);
+		convertView = LayoutInflater.from(context).inflate(item_layout_id, parent, false);
 		H holder = yourHolder();
 		convertView.setTag(holder);
 		yourInitWidget(convertView, holder, position);
