@@ -129,7 +129,7 @@ public class WebTest extends AppTest {
 	@Test
 	public void orderListOpensOrderPageForSchool() throws Exception {
 		user("13800000004", false);
-		OrderListActivity o = start(OrderListActivity.class, new Intent());
+		OrderListActivity o = (OrderListActivity) fromPersonTab(start(MainActivity.class, new Intent()), R.id.jzh_person_order_rl);
 		o.findViewById(R.id.qingzi).performClick();
 		WebviewActivity w = opened(o);
 		assertEquals("全部*,运动,艺术,", cols(w));
@@ -142,7 +142,8 @@ public class WebTest extends AppTest {
 				{ "13800000005", "教育培训(3)", "亲子活动(3)", "惠家长(2)", "?id=7&cid=4&role=AGENT" } };
 		for (String[] e : cases) {
 			user(e[0], false);
-			TongJiActivity t = start(TongJiActivity.class, new Intent());
+			MainActivity main = start(MainActivity.class, new Intent());
+			TongJiActivity t = (TongJiActivity) fromPersonTab(main, R.id.dailitongji);
 			TextView jy = t.findViewById(R.id.jiaoyuText);
 			waitFor(() -> jy.getText().toString().contains("("));
 			assertEquals(e[1], jy.getText().toString());
@@ -152,7 +153,27 @@ public class WebTest extends AppTest {
 			WebviewActivity w = opened(t);
 			cols(w);
 			assertEquals(S + "huodong/orderList.html" + e[4] + "&tags=&address=&keyword=", url(w));
+			// 首页 brings the tiles back, and the banner goes on sliding
+			main.findViewById(R.id.main_tab_index).performClick();
+			shadowOf(main.getMainLooper()).idle();
+			assertTrue(main.findViewById(R.id.fragment_index_contenicon_tv2).isShown());
+			assertFalse(main.findViewById(R.id.dailitongji).isShown());
+			waitFor(() -> main.findViewById(R.id.xc_id_fragment_viewpager) != null);
+			android.support.v4.view.ViewPager pager = main.findViewById(R.id.xc_id_fragment_viewpager);
+			int item = pager.getCurrentItem();
+			shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+			assertNotEquals(item, pager.getCurrentItem());
 		}
+	}
+
+	/** Taps the launcher's 我的 tab, then one of its rows, and starts the screen the row opens. */
+	static Activity fromPersonTab(MainActivity main, int row) throws Exception {
+		main.findViewById(R.id.main_tab_person).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertFalse(main.findViewById(R.id.fragment_index_contenicon_tv2).isShown());
+		main.findViewById(row).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		return start((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
 	}
 
 	@Test

@@ -1,13 +1,15 @@
 package com.fenvozo.tongzhu.activity;
 
 import android.os.Bundle;
+import android.widget.RadioGroup;
 
 import com.fenvozo.tongzhu.R;
 import com.fenvozo.tongzhu.fragment.tab.IndexFragment;
+import com.fenvozo.tongzhu.fragment.tab.PersonFragment;
 import com.sytetix.android.fw.general.application.XCMainTabActivity;
 
 /**
- * The launcher: shows the home tab.
+ * The launcher: its bottom tabs show the home tab (首页) and the person tab (我的).
  */
 public class MainActivity extends XCMainTabActivity {
 
@@ -17,6 +19,14 @@ public class MainActivity extends XCMainTabActivity {
 		super.onCreate(savedInstanceState);
 		showFragmentByClass(IndexFragment.class, R.id.xc_id_model_content);
 		showContentLayout();
+		((RadioGroup) getViewById(R.id.main_tab))
+				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						showFragmentByClass(checkedId == R.id.main_tab_person ? PersonFragment.class
+								: IndexFragment.class, R.id.xc_id_model_content);
+					}
+				});
 	}
 
 	@Override
