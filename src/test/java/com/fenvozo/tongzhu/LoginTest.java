@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.fenvozo.tongzhu.activity.*;
 import com.fenvozo.tongzhu.utils.KeyBean;
+import com.fenvozo.tongzhu.utils.MySHA1;
 import com.sytetix.android.fw.general.application.XCApplication;
+import com.sytetix.android.fw.general.application.XCConfig;
 import com.sytetix.android.fw.general.dialog.XCPop;
 
 import org.junit.Test;
@@ -93,6 +95,9 @@ public class LoginTest extends AppTest {
 		LoginActivity a = start(LoginActivity.class, new Intent());
 		login(a, P, PW);
 		waitFor(a::isFinishing);
+		// the password is kept only as its digest, in both preference files
+		for (String file : new String[] { "user_info", XCConfig.SP_SETTING })
+			assertFalse(a.getSharedPreferences(file, 0).getAll().containsValue(PW));
 		LoginActivity b = start(LoginActivity.class, new Intent());
 		set(b, R.id.login_account_edt, "");
 		set(b, R.id.login_pw_edt, "");
@@ -101,7 +106,7 @@ public class LoginTest extends AppTest {
 		assertEquals(1, history().getCount());
 		history().performItemClick(null, 0, 0);
 		assertEquals(P, text(b, R.id.login_account_edt));
-		assertEquals(PW, text(b, R.id.login_pw_edt));
+		assertEquals(MySHA1.SHA1(PW), text(b, R.id.login_pw_edt));
 		tap(b, R.id.login_login_btn);
 		waitFor(b::isFinishing);
 		start(LoginActivity.class, new Intent());
@@ -139,6 +144,10 @@ public class LoginTest extends AppTest {
 		set(r, R.id.login_pw_edt, PW);
 		tap(r, R.id.register_commit_btn);
 		assertEquals("请输入正确的手机号", toast());
+		// numbers starting 19 and 16 are mobile numbers too: their roster is looked up
+		set(r, R.id.login_phone_edt, "19900000007");
+		tap(r, R.id.choice_name_tv);
+		waitFor(() -> "您没有花名册".equals(toast()));
 		set(r, R.id.login_phone_edt, "13900000003");
 		set(r, R.id.login_account_edt, "C1");
 		tap(r, R.id.register_commit_btn);

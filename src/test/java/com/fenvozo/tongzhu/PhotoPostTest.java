@@ -238,6 +238,13 @@ public class PhotoPostTest extends AppTest {
 		find(f.getWindow().getDecorView(), "发布话题").performClick();
 		assertEquals("请输入会提内容或选择话题", ShadowToast.getTextOfLatestToast());
 		assertFalse(f.isFinishing());
+		// category 1 has one preset: the second button has no topic and only asks again
+		SendFunTopic one = start(SendFunTopic.class, new Intent().putExtra("categoryId", "1"));
+		waitFor(() -> "最近一次全家出游去了哪里？".equals(((TextView) one.findViewById(R.id.send_fun_topic_1)).getText().toString()));
+		one.findViewById(R.id.send_topic_rb2).performClick();
+		find(one.getWindow().getDecorView(), "发布话题").performClick();
+		assertEquals("请输入会提内容或选择话题", ShadowToast.getTextOfLatestToast());
+		assertFalse(one.isFinishing());
 		f.findViewById(R.id.send_topic_rb1).performClick();
 		String typed = "话题" + System.nanoTime();
 		((EditText) f.findViewById(R.id.send_fun_topic_title)).setText(typed);

@@ -82,6 +82,11 @@ public class TopicBoardTest extends AppTest {
 			c.pause().stop().restart().start().resume();
 			settle();
 			assertShows(list(a), api(lists[k] + "&page=1"), R.id.topic_detail_item_content);
+			// and after a pause alone (another screen over part of it)
+			pull(list(a), true);
+			c.pause().resume();
+			settle();
+			assertShows(list(a), api(lists[k] + "&page=1"), R.id.topic_detail_item_content);
 		}
 		assertEquals(guess.getLong("id"), XCApplication.base_sp.getLong(KeyBean.GUESS_TOPIC_ID));
 		assertEquals(fun.getLong("id"), XCApplication.base_sp.getLong(KeyBean.INTEREST_TOPIC_ID));
@@ -176,6 +181,9 @@ public class TopicBoardTest extends AppTest {
 		Activity l = start(ShowAllPriaseActivity.class, new Intent().putExtra("LikeIds", "1,2,3")
 				.putExtra("LikePics", "a,,c").putExtra("LikeNames", "x,y,z"));
 		assertEquals(Arrays.asList("x", "z"), names(l));
+		l = start(ShowAllPriaseActivity.class, new Intent().putExtra("LikeIds", "1,2")
+				.putExtra("LikePics", "a,b").putExtra("LikeNames", "x,"));
+		assertEquals(Arrays.asList("x", ""), names(l));
 	}
 
 	@Test

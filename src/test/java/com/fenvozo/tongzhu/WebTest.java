@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -79,7 +80,8 @@ public class WebTest extends AppTest {
 		main.findViewById(R.id.fragment_index_contenicon_tv3).performClick();
 		WebviewActivity w = opened(main);
 		assertEquals("全部*,运动,艺术,", cols(w));
-		String base = S + "huodong/huodong.html?uid=1&uname=王小明妈妈&uphone=13800000001&kid=12&kname=阳光幼儿园&did=7&dname=城东代理&srcType=1";
+		String base = S + "huodong/huodong.html?uid=1&uname=" + Uri.encode("王小明妈妈") + "&uphone=13800000001&kid=12&kname="
+				+ Uri.encode("阳光幼儿园") + "&did=7&dname=" + Uri.encode("城东代理") + "&srcType=1";
 		assertEquals(base + "&tags=&address=&keyword=", url(w));
 		((LinearLayout) w.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
 		assertEquals(base + "&tags=t12&address=&keyword=", url(w));
@@ -95,7 +97,7 @@ public class WebTest extends AppTest {
 		pick(s, R.id.county_spinner, "西湖区");
 		s.findViewById(R.id.search_btn).performClick();
 		shadowOf(w).receiveResult(req.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-		assertEquals(base + "&tags=&address=西湖区&keyword=绘本", url(w));
+		assertEquals(base + "&tags=&address=" + Uri.encode("西湖区") + "&keyword=" + Uri.encode("绘本"), url(w));
 
 		w.findViewById(R.id.button_more_columns).performClick();
 		req = shadowOf(w).getNextStartedActivityForResult();
@@ -109,6 +111,7 @@ public class WebTest extends AppTest {
 		WebView web = web(w);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, S + "d1.html");
 		shadowOf(web).getWebViewClient().onPageFinished(web, S + "d1.html");
+		w.findViewById(R.id.webview_more_img).performClick(); // before the page has sent what to share: nothing
 		((WebviewActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("control")).todetail("运动会", "a.png", S + "d1.html", "快来报名");
 		View more = w.findViewById(R.id.webview_more_img);
 		assertEquals(View.VISIBLE, more.getVisibility());
@@ -187,7 +190,7 @@ public class WebTest extends AppTest {
 		// back logged in, the page opens again with the user
 		c.pause().stop().restart().start().resume();
 		assertTrue(c.get().isFinishing());
-		assertTrue(url(opened(c.get())).startsWith(S + "youhui/youhui.html?uid=1&uname=王小明妈妈&uphone=13800000001&kid=12&"));
+		assertTrue(url(opened(c.get())).startsWith(S + "youhui/youhui.html?uid=1&uname=" + Uri.encode("王小明妈妈") + "&uphone=13800000001&kid=12&"));
 		user("13800000001", true);
 		WebviewActivity b = page("default", 0);
 		assertEquals(S + "default/default.html", url(b));
@@ -226,7 +229,7 @@ public class WebTest extends AppTest {
 			shadowOf(w).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("keyword", "k").putExtra("tagCode", "")
 					.putExtra("province", c[0]).putExtra("city", c[1]).putExtra("county", c[2]).putExtra("province_selected_index", 11)
 					.putExtra("city_selected_index", 1).putExtra("county_selected_index", 3));
-			assertTrue(url(w).endsWith("&tags=&address=" + c[3] + "&keyword=k"));
+			assertTrue(url(w).endsWith("&tags=&address=" + Uri.encode(c[3]) + "&keyword=k"));
 		}
 		w.findViewById(R.id.webview_search_img).performClick();
 		SearchActivity s = start(SearchActivity.class, shadowOf(w).getNextStartedActivityForResult().intent);

@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private RadioGroup login_rg;// 用于登录家长与教师
 	private Boolean isParent = true;// 判断是否为家长登录，当为true时为家长登录，当为false时为教师登录
 	private ImageView login_show;// 显示已登录信息，并且能够登录记录信息
+	private String mPwDigest;// 保存的是密码的SHA1摘要，不保存明文密码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +155,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			long id) {
 		mAccountEdt.setText(XCApplication.base_sp.getString(KeyBean.ACCOUNT
 				+ position));
-		mPwEdt.setText(XCApplication.base_sp.getString(KeyBean.PW + position));
+		mPwDigest = XCApplication.base_sp.getString(KeyBean.PW + position);
+		mPwEdt.setText(mPwDigest);
 		dismissPop();
 	}
 
@@ -170,6 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				+ prefs.getString(KeyBean.USER_NUM, ""), "");
 		mAccountEdt.setText(account);
 		mPwEdt.setText(pw);
+		mPwDigest = pw;
 		mAutoLoginCb.setChecked(autoLogin);
 		if (autoLogin) {
 
@@ -213,8 +216,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		} else {
 			try {
-				String encodePwStr = StringUtils.newStringIso8859_1(MySHA1
+				// 从登录记录填入的已是摘要，直接发送
+				String encodePwStr = pwStr.equals(mPwDigest) ? pwStr : StringUtils.newStringIso8859_1(MySHA1
 						.SHA1(pwStr).getBytes());
+				mPwDigest = encodePwStr;
 				RequestParams params = new RequestParams();
 				// 加入登录所需参数
 				params.addBodyParameter("phone", accountStr);
@@ -295,6 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -308,7 +314,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception ex) {
 
 		}
-		int forceUpdateCode = Integer.parseInt(forceUpdate);
+		int forceUpdateCode = 0;
+		try {
+			forceUpdateCode = Integer.parseInt(forceUpdate);
+		} catch (Exception ex) {
+
+		}
 		Boolean isForceUpdate = (forceUpdateCode == 1 ? true : false);
 
 		SharedPreferences prefs = getSharedPreferences(
@@ -333,8 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					KeyBean.ACCOUNT + i, ""))) {
 				editor.putString(KeyBean.ACCOUNT + i, mAccountEdt.getText()
 						.toString().trim());
-				editor.putString(KeyBean.PW + i, mPwEdt.getText().toString()
-						.trim());
+				editor.putString(KeyBean.PW + i, mPwDigest);
 				editor.putString(KeyBean.USER_NUM, i + "");
 				break;
 
@@ -342,8 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					.equals(XCApplication.base_sp.getString(KeyBean.ACCOUNT + i))) {
 				editor.putString(KeyBean.ACCOUNT + i, mAccountEdt.getText()
 						.toString().trim());
-				editor.putString(KeyBean.PW + i, mPwEdt.getText().toString()
-						.trim());
+				editor.putString(KeyBean.PW + i, mPwDigest);
 				editor.putString(KeyBean.USER_NUM, i + "");
 				break;
 			}
@@ -370,8 +379,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					KeyBean.ACCOUNT + i, ""))) {
 				XCApplication.base_sp.putString(KeyBean.ACCOUNT + i,
 						mAccountEdt.getText().toString().trim());
-				XCApplication.base_sp.putString(KeyBean.PW + i,
-						mPwEdt.getText().toString().trim());
+				XCApplication.base_sp.putString(KeyBean.PW + i, mPwDigest);
 				XCApplication.base_sp.putString(KeyBean.USER_NUM, i + "");
 				break;
 			}
@@ -380,8 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					.equals(XCApplication.base_sp.getString(KeyBean.ACCOUNT + i))) {
 				XCApplication.base_sp.putString(KeyBean.ACCOUNT + i,
 						mAccountEdt.getText().toString().trim());
-				XCApplication.base_sp.putString(KeyBean.PW + i,
-						mPwEdt.getText().toString().trim());
+				XCApplication.base_sp.putString(KeyBean.PW + i, mPwDigest);
 				XCApplication.base_sp.putString(KeyBean.USER_NUM, i + "");
 				break;
 			}

@@ -162,9 +162,7 @@ public class SINKI_RegisterActivity extends XCBaseActivity implements View.OnCli
                         } else {
                             Toast.makeText(SINKI_RegisterActivity.this, "您没有花名册", Toast.LENGTH_LONG).show();
                         }
-                    }
-
-                    if (jsonObject.optString("message") != null && jsonObject.optString("message").length() > 0) {
+                    } else if (jsonObject.optString("message") != null && jsonObject.optString("message").length() > 0) {
                         Toast.makeText(SINKI_RegisterActivity.this, "您没有花名册", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
@@ -261,7 +259,10 @@ public class SINKI_RegisterActivity extends XCBaseActivity implements View.OnCli
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                // 没有选择就取消时，不提交花名册
+                if (singleSelectedId < 0) {
+                    rostId = "0";
+                }
             }
         });
         AlertDialog alert = builder.create();
@@ -289,7 +290,7 @@ public class SINKI_RegisterActivity extends XCBaseActivity implements View.OnCli
     //验证手机号码
     private boolean isPhoneNum(String num) {
         boolean isValidate = true;
-        if ((num == null) || (num.length() != 11) || !num.matches("1[345678]\\d{9}")) {
+        if ((num == null) || (num.length() != 11) || !num.matches("1[3-9]\\d{9}")) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
             isValidate = false;
         }

@@ -220,9 +220,13 @@ public class SendContentMedia extends MyXCBaseActivity implements
 
 	/**
 	 * The loading dialog stays up until resolveSendMediasResponse has counted a response for every
-	 * photo.
+	 * photo. A post without photos has nothing to upload and is done at once.
 	 */
 	private void sendMedia(int id) {
+		if (getPicCount() == 0) {
+			finish();
+			return;
+		}
 		LoadingDialog.show(this);
 		Log.i(LOG_TAG, "start to send file,file size is " + getPicCount());
 		if (KeyBean.BadyHolidayShow.equals(fromModel)) {
@@ -266,7 +270,8 @@ public class SendContentMedia extends MyXCBaseActivity implements
 
 	/**
 	 * Each photo is compressed and posted as its own request. The add tile and entries without a
-	 * file name are skipped, so only real photos count toward getPicCount.
+	 * file name are skipped, so only real photos count toward getPicCount. A photo that fails
+	 * before its request is posted is counted as done.
 	 */
 	private void sendMedias(final int id, final String url) {
 		Log.i(LOG_TAG, url);
@@ -308,12 +313,13 @@ public class SendContentMedia extends MyXCBaseActivity implements
 						});
 			} catch (Exception e) {
 				e.printStackTrace();
+				resolveSendMediasResponse("");
 			}
 		}
 	}
 
 	/**
-	 * This is called once per upload response, whether it succeeded or failed. With 3 photos, the
+	 * This is called once per photo, whether its upload succeeded or failed. With 3 photos, the
 	 * dialog closes and the screen finishes on the third call.
 	 */
 	private void resolveSendMediasResponse(String result) {

@@ -220,9 +220,8 @@ public class SendFunTopic extends MyXCBaseActivity {
 	}
 
 	/**
-	 * Maps the radio button to its position in listData, falling back to 0 for any other id. The
-	 * selected button's position must exist in listData, because listData.get is called without a
-	 * check.
+	 * Maps the radio button to its position in listData, falling back to 0 for any other id. A
+	 * button whose preset topic did not come (fewer topics, or none loaded) only asks again.
 	 */
 	private void quickCreateTopic(int id) {
 		int index = 0;
@@ -239,6 +238,10 @@ public class SendFunTopic extends MyXCBaseActivity {
 
 		default:
 			break;
+		}
+		if (index >= listData.size()) {
+			Toast.makeText(this, "请输入会提内容或选择话题", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Topic checkTopic = listData.get(index);
 		String url = AppConfig.QUICK_CREATE_TOPIC + AppConfig.API + "&token="

@@ -68,11 +68,11 @@ public class ShowAllPriaseActivity extends MyXCBaseActivity {
 	/**
 	 * pics and names are parallel lists, so entry i of each describes one user. An empty picture
 	 * entry drops that user. For example, "a,,c" with "x,y,z" gives (a,x) and (c,z). names must
-	 * have at least as many segments as pics.
+	 * have at least as many segments as pics; a trailing empty name is kept as a segment.
 	 */
 	private void showLikesUser() {
 		String[] ps = pics.split(",");
-		String[] ns = names.split(",");
+		String[] ns = names.split(",", -1);
 		Log.i(LOG_TAG, pics + "  " + ps.length);
 		for (int i = 0; i < ps.length; i++) {
 			if (!"".equals(ps[i])) {

@@ -70,6 +70,7 @@ public class ShowBigPic2 extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendMessage(-1);
 			}
 		}
 	}

@@ -88,10 +88,10 @@ public class TongJiActivity extends MyXCBaseActivity {
 						if (result_boolean) {
 							List l = result_bean.getList("list");
 							if (l != null) {
-							    // Reads positions 2, 0 and 1, so a non-empty list must hold at
-							    // least three entries. Position 2 is education, 0 is parent-child
-							    // activities, 1 is the parent offers count.
-							    if(l.size() > 0){
+							    // Reads positions 2, 0 and 1, so the counts are shown only when the
+							    // list holds at least three entries. Position 2 is education, 0 is
+							    // parent-child activities, 1 is the parent offers count.
+							    if(l.size() > 2){
 								  jiaoyuText.setText("教育培训" + "(" + l.get(2) + ")");
 								  qingziText.setText("亲子活动" + "(" + l.get(0) + ")");
 								  huijiazhangText.setText("惠家长" + "(" + l.get(1) + ")");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -252,9 +253,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		initParams();
 
 		if (type == PAGE_TYPE_1) {
-			webContent = webContent + "?uid=" + userID + "&uname=" + userName
+			webContent = webContent + "?uid=" + userID + "&uname=" + Uri.encode(userName)
 					+ "&uphone=" + userPhone + "&kid=" + schoolId + "&kname="
-					+ kindName + "&did=" + did + "&dname=" + dname
+					+ Uri.encode(kindName) + "&did=" + did + "&dname=" + Uri.encode(dname)
 					+ "&srcType=" + srcType;
 			Log.e("webContent--->", webContent);
 			mWebView.loadUrl(webContent);
@@ -422,7 +423,10 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 			startActivityForResult(searchIntent, 1);
 			break;
 		case R.id.webview_more_img:
-			showShare(this.shareContent);
+			// 页面还没有通过 control.todetail 发来分享内容时不分享
+			if (this.shareContent != null) {
+				showShare(this.shareContent);
+			}
 			break;
 		case R.id.bottom_action:
 			String userPhone = XCApplication.base_sp.getString(KeyBean.USER_PHONE);
@@ -470,8 +474,8 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
 			String tagCode = data.getExtras().getString("tagCode");
 			String keyword = data.getExtras().getString("keyword");
-			String url = mOriginUrl + "&tags=" + tagCode + "&address=" + where
-					+ "&keyword=" + keyword;
+			String url = mOriginUrl + "&tags=" + tagCode + "&address=" + Uri.encode(where)
+					+ "&keyword=" + Uri.encode(keyword);
 
 			mWebView.loadUrl(url);
 
@@ -520,7 +524,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		dataBundle.putString("tagCode", tagCode);
 		dataBundle.putString("province", province);
 		dataBundle.putString("city", city);
-		dataBundle.putString("county", "");
+		dataBundle.putString("county", county);
 		dataBundle.putInt("provinceSelectedIndex", provinceSelectIndex);
 		dataBundle.putInt("citySelectedIndex", citySelectIndex);
 		dataBundle.putInt("countySelectedIndex", countySelectIndex);

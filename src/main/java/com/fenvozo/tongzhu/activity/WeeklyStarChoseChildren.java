@@ -170,7 +170,7 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 			if(resultCode == 0){
 				JSONArray array = json.getJSONArray("rows");
 				// A missing field in a row throws and stops the loop. Rows added before it stay in
-				// the list, but the adapter is not notified.
+				// the list, and the adapter is notified of them in the catch below.
 				for(int i = 0; i < array.length(); i++){
 					JSONObject o = array.getJSONObject(i);
 					Children c = new Children();
@@ -186,6 +186,7 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -114,6 +114,7 @@ public class BabyGuessShow extends
         // topic stays null until the first topic response arrives. On the first resume, the
         // comments are loaded by resolveTopicResponse instead of here.
         if (topic != null) {
+            base_currentPage = 1;
             readCommentFromServer(1);
         }
     }

@@ -100,6 +100,7 @@ public class BabyHolidayShow extends
     @Override
     public void onResume() {
         super.onResume();
+        base_currentPage = 1;
         readDataFromServer(1);
     }
 

@@ -103,6 +103,7 @@ public class InterestTopicShow extends XCBaseAbsListFragment<ListView> {
     public void onResume() {
         super.onResume();
         if (topic != null) {
+            base_currentPage = 1;
             readCommentFromServer(1);
         }
     }

@@ -111,6 +111,7 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 					// end and toString() on null throws.
 					List l = result_bean.getList("contentSnapshots");
 					if (l != null) {
+						banner = new ArrayList<Map<String, String>>();
 						for (int i = 0; i < l.size(); i++) {
 							JSONArray array = (JSONArray) l.get(i);
 							Map<String, String> map = new HashMap<String, String>();
@@ -123,8 +124,8 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 											+ array.opt(2).toString());
 							map.put(XCViewPagerFragment.IMAGE_MAP_KEY_TITLE, array.opt(4)
 									.toString());
-							// banner is never cleared, so a later response appends to the entries
-							// already added.
+							// banner is a new list above, so a later response replaces the entries
+							// and the pager already shown keeps its own until it is replaced.
 							banner.add(map);
 						}
 					}
@@ -166,6 +167,10 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 	}
 
 	private void initAdvViewPager(View parent, ArrayList<Map<String, String>> mData) {
+		// An answer that comes after the fragment has left its activity has nowhere to show.
+		if (!isAdded()) {
+			return;
+		}
 		mTopBannerFragment = new XCViewPagerFragment();
 		// The banner advances every 5000 ms, which is 5 seconds.
 		mTopBannerFragment.setAllowAutoSlide(true, 5000L);
@@ -185,8 +190,10 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 
 		FragmentTransaction beginTransaction = getFragmentManager()
 				.beginTransaction();
-		beginTransaction.add(R.id.fragmentSearch_topBanner_rl, mTopBannerFragment);
-		beginTransaction.commit();
+		// replace: a later answer takes the place of the pager (and its auto-slide) already shown;
+		// the answer may come while the app is in the background, after its state was saved.
+		beginTransaction.replace(R.id.fragmentSearch_topBanner_rl, mTopBannerFragment);
+		beginTransaction.commitAllowingStateLoss();
 	}
 	@SuppressWarnings({"unused", "unchecked" })
 	@Override
