@@ -101,7 +101,6 @@ public class BabyGuessShow extends
     @Override
     public void onStart() {
         super.onStart();
-        base_currentPage = 1;
         readTopicFromServer();
     }
 

@@ -91,15 +91,14 @@ public class BabyHolidayShow extends
     @Override
     public void onStart() {
         super.onStart();
-        // onStart and onResume both request page 1. The board starts again at page 1, which
-        // clears base_all_beans first, so repeated loads replace the rows rather than doubling them.
-        base_currentPage = 1;
         readDataFromServer(1);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // onStart and onResume both request page 1. The board starts again at page 1 here, which
+        // clears base_all_beans first, so repeated loads replace the rows rather than doubling them.
         base_currentPage = 1;
         readDataFromServer(1);
     }

@@ -90,7 +90,6 @@ public class InterestTopicShow extends XCBaseAbsListFragment<ListView> {
     @Override
     public void onStart() {
         super.onStart();
-        base_currentPage = 1;
         if (!isHistory()) {
             readTopicFromServer();
         }
