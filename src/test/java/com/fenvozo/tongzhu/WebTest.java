@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Web pages, orders and statistics (jobs 7-9). */
+/** Web pages, orders and statistics. */
 public class WebTest extends AppTest {
 	static final String S = ApiHelper.BaseMicroSiteUrl;
 
