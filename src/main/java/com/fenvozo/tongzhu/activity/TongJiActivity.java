@@ -82,9 +82,9 @@ public class TongJiActivity extends MyXCBaseActivity {
 		XCHttpAsyn.getAsyn(true, TongJiActivity.this, url, params,
 				new XCHttpResponseHandler(null) {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						if (result_boolean) {
 							List l = result_bean.getList("list");
 							if (l != null) {

@@ -112,9 +112,9 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 		XCHttpAsyn.postAsyn(true, WeeklyStarChoseChildren.this, url, params, new XCHttpResponseHandler(null) {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
+				String result = new String(responseBody);
 				try {
 					JSONObject json = new JSONObject(result);
 					// Code 0 means success. This opens the vote screen in non-history mode and
@@ -133,8 +133,8 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 					Toast.makeText(context, "评选失败", 0).show();
 				}
 			}
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				Toast.makeText(context, "评选失败", 0).show();
 			};
 		});

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 栏目表的读写。sql 为 where 子句（值用 ?），cacheName 为其参数。
+ * 栏目表的读写。
  */
 public class ChannelDao implements ChannelDaoInface {
 	private SQLHelper helper;

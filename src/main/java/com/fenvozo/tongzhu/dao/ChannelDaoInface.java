@@ -8,23 +8,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contract for the channel cache store. Each method's use of sql and cacheName is left to the
- * implementation.
+ * Contract for the channel cache store. whereClause and selection are where clauses with ?
+ * placeholders; whereArgs and selectionArgs are their values.
  */
-public abstract interface ChannelDaoInface
+public interface ChannelDaoInface
 {
-	public abstract boolean addCache(ChannelItem channelItem);
+	boolean addCache(ChannelItem channelItem);
 
-	public abstract boolean deleteCache(String feedId, String[] channelId);
+	boolean deleteCache(String whereClause, String[] whereArgs);
 
 	//删除所有的表里面的数据
-    public abstract void clearFeedTable();
+    void clearFeedTable();
 
-	public abstract List<Map<String, String>> listCache(String sql,
-			String[] cacheName);
+	List<Map<String, String>> listCache(String selection,
+			String[] selectionArgs);
 
-	public abstract Map<String, String> viewCache(String sql, String[] cacheName);
+	Map<String, String> viewCache(String selection, String[] selectionArgs);
 
-	public abstract boolean updateCache(ContentValues contentvalues,
-			String sql, String[] cacheName);
+	boolean updateCache(ContentValues contentvalues,
+			String whereClause, String[] whereArgs);
 }

@@ -31,13 +31,13 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/**
-	 * 传入栏目内容、左右阴影（更多栏目、栏目布局与屏幕宽度按原调用保留）
+	 * 传入栏目内容、左右阴影（屏幕宽度、更多栏目与栏目布局不用）
 	 */
-	public void setParam(Activity activity, int mScreenWitdh, View paramView1,
-			ImageView paramView2, ImageView paramView3, View paramView4, View paramView5) {
-		ll_content = paramView1;
-		leftImage = paramView2;
-		rightImage = paramView3;
+	public void setParam(Activity activity, int screenWidth, View content,
+			ImageView leftShade, ImageView rightShade, View moreColumns, View columnLayout) {
+		ll_content = content;
+		leftImage = leftShade;
+		rightImage = rightShade;
 		updateShade();
 	}
 

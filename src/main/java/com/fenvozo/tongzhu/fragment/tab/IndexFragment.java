@@ -98,8 +98,8 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(int code, Header[] headers, byte[] arg2) {
-				super.onSuccess(code, headers, arg2);
+			public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+				super.onSuccess(code, headers, responseBody);
 				// super.onSuccess parses the response and sets result_boolean and result_bean, so
 				// it must run first.
 				if (result_boolean) {
