@@ -81,7 +81,7 @@ public class OrderListActivity extends MyXCBaseActivity {
 	// 跳转到其他功能页面
 	private void jumpToFuncPage(String title, String url, Boolean hashSearch, Boolean hasMore, Boolean hasBottom, String pageCode) {
 		Intent funcIntent = new Intent(this, WebviewActivity.class);
-		funcIntent.putExtra("PAGE_TYPE", 2);
+		funcIntent.putExtra("PAGE_TYPE", WebviewActivity.PAGE_TYPE_2);
 		funcIntent.putExtra("title", title);
 		funcIntent.putExtra("url", url);
 		funcIntent.putExtra("HAS_SEARCH", hashSearch);

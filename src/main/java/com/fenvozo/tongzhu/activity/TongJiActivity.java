@@ -146,7 +146,7 @@ public class TongJiActivity extends MyXCBaseActivity {
 		Intent funcIntent = new Intent(TongJiActivity.this,
 				WebviewActivity.class);
 		// Every page opened from here uses PAGE_TYPE 2.
-		funcIntent.putExtra("PAGE_TYPE", 2);
+		funcIntent.putExtra("PAGE_TYPE", WebviewActivity.PAGE_TYPE_2);
 		funcIntent.putExtra("title", title);
 		funcIntent.putExtra("url", url);
 		funcIntent.putExtra("HAS_SEARCH", hashSearch);

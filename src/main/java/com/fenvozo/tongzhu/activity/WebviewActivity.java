@@ -420,7 +420,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 			Bundle dataBundle = readSearchHistory();
 			Intent searchIntent = new Intent(mContext, SearchActivity.class);
 			searchIntent.putExtra("history", dataBundle);
-			startActivityForResult(searchIntent, 1);
+			startActivityForResult(searchIntent, CHANNELREQUEST);
 			break;
 		case R.id.webview_more_img:
 			// 页面还没有通过 control.todetail 发来分享内容时不分享
@@ -484,14 +484,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 			Log.i("WebviewActivity.class", "搜索 url" + url);
 		}
 		/** 栏目编辑返回后刷新栏目 */
-		if (resultCode == 10) {
+		if (resultCode == CHANNELRESULT) {
 			setChangelView();
 		}
 	}
 
 	private Bundle readSearchHistory() {
 		SharedPreferences prefs = this.getSharedPreferences(PAGE_CODE_DEFAULT,
-				0);
+				Context.MODE_PRIVATE);
 		if (mPageCode.equals(PAGE_CODE_ACTIVITY)) {
 			prefs = this.getSharedPreferences(PAGE_CODE_ACTIVITY, Context.MODE_PRIVATE);
 		}
@@ -641,7 +641,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 				Intent intent_channel = new Intent(getApplicationContext(),
 						ChannelActivity.class);
 				intent_channel.putExtra("typeCode", typeCode);
-				startActivityForResult(intent_channel, 1);
+				startActivityForResult(intent_channel, CHANNELREQUEST);
 			}
 		});
 		// 横幅页（类型0）没有 mOriginUrl：不显示栏目，也不用它重载页面
@@ -656,14 +656,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		if (mPageCode.equals(PAGE_CODE_ACTIVITY)) {
 			cid = "1";
 			typeCode = "1";
-			if (type == 2) {
+			if (type == PAGE_TYPE_2) {
 				typeCode = "5";
 			}
 		}
 		if (mPageCode.equals(PAGE_CODE_FREE_GOODS)) {
 			cid = "2";
 			typeCode = "2";
-			if (type == 2) {
+			if (type == PAGE_TYPE_2) {
 				typeCode = "6";
 			}
 		}
@@ -674,7 +674,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		if (mPageCode.equals(PAGE_CODE_EDUCATION)) {
 			cid = "4";
 			typeCode = "4";
-			if (type == 2) {
+			if (type == PAGE_TYPE_2) {
 				typeCode = "7";
 			}
 		}

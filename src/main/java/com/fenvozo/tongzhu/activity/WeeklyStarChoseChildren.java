@@ -130,12 +130,12 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, "评选失败", 0).show();
+					Toast.makeText(context, "评选失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				Toast.makeText(context, "评选失败", 0).show();
+				Toast.makeText(context, "评选失败", Toast.LENGTH_SHORT).show();
 			};
 		});
 	}
@@ -182,7 +182,7 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 			}else{
-				Toast.makeText(WeeklyStarChoseChildren.this, "发送失败:" + json.getString("message"), 0).show();
+				Toast.makeText(WeeklyStarChoseChildren.this, "发送失败:" + json.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.fenvozo.tongzhu.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,7 +16,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         super(contentView, width, height, true);
         this.contentView = contentView;
         // outside touches only dismiss when the window has a background
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         initViews();
         initEvents();

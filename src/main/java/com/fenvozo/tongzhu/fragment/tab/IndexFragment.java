@@ -211,7 +211,7 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 							+ m.get(XCViewPagerFragment.IMAGE_MAP_KEY_ID);
 				}
 				jumpToFuncPage(m.get(XCViewPagerFragment.IMAGE_MAP_KEY_TITLE), url,
-						false, false, false,"default",0);
+						false, false, false,"default", WebviewActivity.PAGE_TYPE_0);
 				return;
 			}
 		}
@@ -223,11 +223,11 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 			break;
 		case R.id.fragment_index_contenicon_tv2:
 			jumpToFuncPage("教育培训", ApiHelper.BaseMicroSiteUrl + "jiaoyu/jiaoyu.html",
-					true, true, true,"jiaoyu", 1);
+					true, true, true,"jiaoyu", WebviewActivity.PAGE_TYPE_1);
 			break;
 		case R.id.fragment_index_contenicon_tv3:
 			jumpToFuncPage("亲子活动", ApiHelper.BaseMicroSiteUrl + "huodong/huodong.html",
-					true, true, true,"huodong", 1);
+					true, true, true,"huodong", WebviewActivity.PAGE_TYPE_1);
 			break;
 		case R.id.fragment_index_contenicon_tv8:
 			Intent funcIntent = new Intent(mContext, SINKI_ClassNotifyActivity.class);
@@ -235,11 +235,11 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 			break;
 		case R.id.fragment_index_contenicon_tv5:
 			jumpToFuncPage("资源库", ApiHelper.BaseMicroSiteUrl + "ziyuanku/ziyuanku.html",
-					true, true, false,"ziyuanku", 1);
+					true, true, false,"ziyuanku", WebviewActivity.PAGE_TYPE_1);
 			break;
 		case R.id.fragment_index_contenicon_tv6:
 			jumpToFuncPage("惠家长", ApiHelper.BaseMicroSiteUrl + "jingpin/jingpin.html",
-					true, true, true,"jingpin", 1);
+					true, true, true,"jingpin", WebviewActivity.PAGE_TYPE_1);
 			break;
 		case R.id.fragment_index_contenicon_tv7:
 			// The safety page needs a parent account and a non-null user id. An empty id still
@@ -255,7 +255,7 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 			break;
 		case R.id.fragment_index_contenicon_tv4:
 			jumpToFuncPage("跟我学", ApiHelper.BaseMicroSiteUrl + "youhui/youhui.html",
-					true, true, false,"youhui", 1);
+					true, true, false,"youhui", WebviewActivity.PAGE_TYPE_1);
 			break;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.sytetix.android.fw.general.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -25,7 +26,7 @@ public class XCPop {
 		popup_layout = activity.getLayoutInflater().inflate(layoutId, null);
 		popup_window = new PopupWindow(popup_layout, width, height);
 		// a background lets a touch outside the window close it
-		popup_window.setBackgroundDrawable(new ColorDrawable(0));
+		popup_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup_window.setOutsideTouchable(true);
 		if (animStyle != 0) {
 			popup_window.setAnimationStyle(animStyle);
