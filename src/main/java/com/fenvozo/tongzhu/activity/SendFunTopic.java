@@ -47,7 +47,7 @@ public class SendFunTopic extends MyXCBaseActivity {
 	ImageView categoryLogo;
 	String categoryId = "";
 	String catetgoryPic = "";
-	List<Topic> listData = new ArrayList<Topic>();;
+	List<Topic> listData = new ArrayList<Topic>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -714,7 +714,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				if (result_boolean) {
-					List<ChannelItem> items = (ArrayList<ChannelItem>) ChannelManage
+					List<ChannelItem> items = ChannelManage
 							.getManage(
 									AppApplication.getApp().getSQLHelper())
 							.getChannelByTypeCode(typeCode);

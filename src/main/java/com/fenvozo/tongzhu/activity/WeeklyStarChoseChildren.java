@@ -136,7 +136,7 @@ public class WeeklyStarChoseChildren extends MyXCBaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				Toast.makeText(context, "评选失败", Toast.LENGTH_SHORT).show();
-			};
+			}
 		});
 	}
 	

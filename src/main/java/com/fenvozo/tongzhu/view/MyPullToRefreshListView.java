@@ -25,7 +25,6 @@ public class MyPullToRefreshListView extends PullToRefreshListView {
 
     @Override
     protected ListView createListView(Context context, AttributeSet attrs) {
-        ListView lv = new InternalListView(context, attrs);
-        return lv;
+        return new InternalListView(context, attrs);
     }
 }

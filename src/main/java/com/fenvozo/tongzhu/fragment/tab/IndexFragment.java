@@ -116,7 +116,6 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 							JSONArray array = (JSONArray) l.get(i);
 							Map<String, String> map = new HashMap<String, String>();
 							map.put(XCViewPagerFragment.IMAGE_MAP_KEY_ID, array.opt(0).toString());
-							array.opt(1).toString();
 							map.put(XCViewPagerFragment.IMAGE_MAP_KEY_TARGET_URL, array.opt(1)
 									.toString());
 							map.put(XCViewPagerFragment.IMAGE_MAP_KEY_URL,
@@ -202,7 +201,7 @@ public class IndexFragment extends XCBodyFragment implements View.OnClickListene
 		// other ImageView falls through to the tile switch.
 		if (v instanceof ImageView) {
 			Map<String, String> m = (Map<String, String>) v.getTag();
-			String tag = (String) m.get(XCViewPagerFragment.IMAGE_MAP_KEY_TAG);
+			String tag = m.get(XCViewPagerFragment.IMAGE_MAP_KEY_TAG);
 			if (XCViewPagerFragment.IMAGE_MAP_KEY_TAG_VALUE.equals(tag)) {
 				String url = m.get(XCViewPagerFragment.IMAGE_MAP_KEY_TARGET_URL);
 				// With no target url, the banner opens the activity detail page built from its id.
