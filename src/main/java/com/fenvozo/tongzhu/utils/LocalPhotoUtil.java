@@ -3,13 +3,13 @@ package com.fenvozo.tongzhu.utils;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.sytetix.android.fw.general.application.XCApplication;
+import com.sytetix.android.fw.general.util.UtilImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,16 +69,7 @@ public class LocalPhotoUtil {
 		XCApplication.base_cache_threadpool.execute(new Runnable() {
 			@Override
 			public void run() {
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, opts);
-				int sample = 1;
-				while (opts.outWidth / (sample * 2) >= THUMB_SIZE && opts.outHeight / (sample * 2) >= THUMB_SIZE) {
-					sample *= 2;
-				}
-				opts.inJustDecodeBounds = false;
-				opts.inSampleSize = sample;
-				final Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+				final Bitmap bitmap = UtilImage.decodeSampled(path, THUMB_SIZE, THUMB_SIZE);
 				if (bitmap == null) {
 					return;
 				}

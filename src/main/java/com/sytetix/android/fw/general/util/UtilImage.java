@@ -26,11 +26,19 @@ public class UtilImage {
 
 	/** The image decoded at a power-of-two reduction that keeps it at least 480 x 800. */
 	public static Bitmap officalCompressImage(String path) {
+		return decodeSampled(path, 480, 800);
+	}
+
+	/**
+	 * The image decoded at the largest power-of-two reduction that keeps it at least minWidth x
+	 * minHeight; null when it can't be decoded.
+	 */
+	public static Bitmap decodeSampled(String path, int minWidth, int minHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
-		while (options.outWidth / (sample * 2) >= 480 && options.outHeight / (sample * 2) >= 800) {
+		while (options.outWidth / (sample * 2) >= minWidth && options.outHeight / (sample * 2) >= minHeight) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
