@@ -134,8 +134,7 @@ public class TopicDetailsAdapter extends XCBaseAdapterImage<XCJsonBean, TopicDet
 	}
 
 	private static String sp(String key) {
-		String value = XCApplication.base_sp.getString(key);
-		return value == null ? "" : value;
+		return XCApplication.base_sp.getString(key, "");
 	}
 
 	private static String join(String list, String item) {
