@@ -64,6 +64,12 @@ public abstract class AppTest {
 		XCApplication.base_sp.putBoolean(KeyBean.IS_PARENT, parent);
 	}
 
+	/** The backend's answer to an app interface r (with its parameters), as the stored user. */
+	protected static org.json.JSONObject api(String r) throws Exception {
+		return new org.json.JSONObject(new String(new java.net.URL(server.baseUrl() + "/web/?r=api/" + r + "&appId=1&token="
+				+ XCApplication.base_sp.getString(KeyBean.TOKEN)).openStream().readAllBytes(), "UTF-8"));
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		return c.setup().get();

@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,11 +117,6 @@ public class PhotoPostTest extends AppTest {
 
 	static SendContentMedia send(Activity from) {
 		return start(SendContentMedia.class, shadowOf(from).getNextStartedActivity());
-	}
-
-	static JSONObject api(String q) throws Exception {
-		return new JSONObject(new String(new java.net.URL(server.baseUrl() + "/web/?r=api/" + q + "&token="
-				+ XCApplication.base_sp.getString(KeyBean.TOKEN)).openStream().readAllBytes(), "UTF-8"));
 	}
 
 	static JSONArray medias(String q, String text) throws Exception {

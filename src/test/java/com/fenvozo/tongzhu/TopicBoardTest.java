@@ -247,11 +247,6 @@ public class TopicBoardTest extends AppTest {
 		return i;
 	}
 
-	static JSONObject api(String r) throws Exception {
-		return new JSONObject(new String(new java.net.URL(server.baseUrl() + "/web/?r=api/" + r + "&appId=1&token="
-				+ XCApplication.base_sp.getString(KeyBean.TOKEN)).openStream().readAllBytes(), "UTF-8"));
-	}
-
 	static List<String> ids(JSONObject page) throws Exception {
 		JSONArray r = page.getJSONArray("rows");
 		List<String> l = new ArrayList<>();
